@@ -145,7 +145,7 @@ public class DatabaseBL {
 		}
 		try {
 			// The connection is closed even when counting throws.
-			return da.getCount(new Q(sb.toString()));
+			return da.getCount(new Q(sb.toString(), qbWherePart == null ? new Object[0] : qbWherePart.getParams()));
 		} finally {
 			da.close();
 		}
