@@ -1,0 +1,28 @@
+-- The plug-in's own tables: the outside databases that it gathers from, and its gather tasks.
+CREATE TABLE IF NOT EXISTS ZCDatabase (
+	ID BIGINT NOT NULL PRIMARY KEY,
+	SiteID BIGINT NOT NULL,
+	Name VARCHAR(100) NOT NULL,
+	ServerType VARCHAR(20) NOT NULL,
+	Address VARCHAR(100) NOT NULL,
+	Port BIGINT NOT NULL,
+	DBName VARCHAR(100) NOT NULL,
+	UserName VARCHAR(100),
+	Password VARCHAR(100),
+	TestTable VARCHAR(100),
+	Latin1Flag VARCHAR(2)
+);
+CREATE TABLE IF NOT EXISTS ZCDBGather (
+	ID BIGINT NOT NULL PRIMARY KEY,
+	SiteID BIGINT NOT NULL,
+	Name VARCHAR(100) NOT NULL,
+	DatabaseID BIGINT NOT NULL,
+	TableName VARCHAR(100) NOT NULL,
+	CatalogID BIGINT NOT NULL,
+	Status VARCHAR(2) NOT NULL,
+	MappingConfig MEDIUMTEXT,
+	AddUser VARCHAR(50),
+	AddTime DATETIME,
+	ModifyUser VARCHAR(50),
+	ModifyTime DATETIME
+);
