@@ -168,6 +168,7 @@ public class ZCMS1xTransfer {
 			Q qb = new Q("where siteid=? and type=1", new Object[] { getOldSiteID() });
 			dt = DatabaseBL.getData("zccatalog", databaseID, qb, -1, -1);
 		}
+		dt.sort("TreeLevel", "asc");
 		if (task != null) {
 			task.setPercent(10);
 			task.setCurrentInfo("导入栏目");
@@ -178,8 +179,8 @@ public class ZCMS1xTransfer {
 		for (DataRow dataRow : dt) {
 			ZCCatalog catalog = new ZCCatalog();
 			String parentID = dataRow.getString("ParentID");
-			// Parents are found only if the parent row came earlier in dt; otherwise a blank
-			// ZCCatalog stands in, giving a top-level catalog with tree level 1.
+			// dt is sorted by TreeLevel, so a parent row comes before its children; a catalog whose
+			// parent is not found gets a blank ZCCatalog, giving a top-level catalog with tree level 1.
 			ZCCatalog pCatalog = catalogMap.get(parentID);
 			if (pCatalog == null) {
 				pCatalog = new ZCCatalog();
@@ -210,9 +211,6 @@ public class ZCMS1xTransfer {
 			catalogMap.put(dataRow.getString("ID"), catalog);
 
 			trans.add(catalog, 1);
-			// Articles are imported here and committed in their own batches, before this catalog
-			// transaction commits, so they persist even if the catalog commit fails.
-			transferArticle(dataRow.getLong("ID"), catalog.getID());
 		}
 
 		if (trans.commit()) {
@@ -220,6 +218,10 @@ public class ZCMS1xTransfer {
 			if (task != null) {
 				task.setPercent(20);
 				task.setCurrentInfo("导入栏目成功");
+			}
+			// Articles are imported once the catalogs are committed, so their inner codes are found.
+			for (String oldID : catalogMap.keySet()) {
+				transferArticle(Long.parseLong(oldID), catalogMap.get(oldID).getID());
 			}
 			return true;
 		} else {
@@ -252,15 +254,15 @@ public class ZCMS1xTransfer {
 		}
 		LogUtil.info("文章条数：" + count);
 		// Runs count/BATCH_SIZE+1 passes, so an exact multiple gets one extra pass: 2000 rows
-		// gives 3 passes. With a pool the whole catalog is fetched on every pass, while DatabaseBL
-		// pages with BATCH_SIZE and page index i.
+		// gives 3 passes. Both paths page with BATCH_SIZE and page index i.
 		for (int i = 0; i < count / BATCH_SIZE + 1; i++) {
 			// Each batch commits on the current thread transaction, not a new one.
 			Transaction trans = Current.getTransaction();
 			Q qb = new Q("where catalogid=?", new Object[] { srcCatalogID });
 			DataTable dt;
 			if (StringUtil.isNotEmpty(poolName)) {
-				dt = qb.fetch(poolName);
+				dt = new Q("select * from zcarticle where catalogid=? limit ? offset ?",
+						new Object[] { srcCatalogID, BATCH_SIZE, i * BATCH_SIZE }).fetch(poolName);
 			} else {
 				dt = DatabaseBL.getData("zcarticle", databaseID, qb, BATCH_SIZE, i);
 			}
@@ -287,9 +289,7 @@ public class ZCMS1xTransfer {
 				body.setID(article.getID());
 				String content = dataRow.getString("Content");
 				if (StringUtil.isNotEmpty(oldPrefix) && StringUtil.isNotEmpty(newPrefix)) {
-					// replaceAll reads oldPrefix as a regular expression, so dots and other
-					// metacharacters in the prefix match more than the literal text.
-					content = content.replaceAll(oldPrefix, newPrefix);
+					content = content.replace(oldPrefix, newPrefix);
 				}
 				body.setBodyText(content);
 				trans.insert(article);
@@ -320,8 +320,7 @@ public class ZCMS1xTransfer {
 		if (StringUtil.isNotEmpty(poolName)) {
 			dt = new Q("select* from zcimageplayer where siteid=?", new Object[] { getOldSiteID() }).fetch(poolName);
 		} else {
-			// Unlike the pool query, this path also filters on type=1.
-			Q qb = new Q("where siteid=? and type=1", new Object[] { getOldSiteID() });
+			Q qb = new Q("where siteid=?", new Object[] { getOldSiteID() });
 			dt = DatabaseBL.getData("zcimageplayer", databaseID, qb, -1, -1);
 		}
 		for (DataRow dataRow : dt) {
@@ -363,7 +362,7 @@ public class ZCMS1xTransfer {
 		if (StringUtil.isNotEmpty(poolName)) {
 			dt = new Q("select* from ZCAdPosition where siteid=?", new Object[] { getOldSiteID() }).fetch(poolName);
 		} else {
-			Q qb = new Q("where siteid=? and type=1", new Object[] { getOldSiteID() });
+			Q qb = new Q("where siteid=?", new Object[] { getOldSiteID() });
 			dt = DatabaseBL.getData("ZCAdPosition", databaseID, qb, -1, -1);
 		}
 		Transaction trans = new Transaction();
@@ -405,9 +404,8 @@ public class ZCMS1xTransfer {
 			}
 			trans.insert(position);
 			
-			// Ads are always fetched through poolName, even when the positions came from
-			// DatabaseBL.
-			DataTable dtAdv = new Q("select* from ZCAdvertisement where positionID=?", new Object[] {dataRow.getString("ID")}).fetch(poolName);
+			// Ads are fetched the way the positions were.
+			DataTable dtAdv = fetch(new Q("select* from ZCAdvertisement where positionID=?", new Object[] {dataRow.getString("ID")}));
 			for (DataRow advRow : dtAdv) {
 				ZCAdvertisement adv = new ZCAdvertisement();
 				adv.setValue(advRow);
@@ -435,7 +433,7 @@ public class ZCMS1xTransfer {
 		if (StringUtil.isNotEmpty(poolName)) {
 			dt = new Q("select* from zcvote where siteid=?", new Object[] { getOldSiteID() }).fetch(poolName);
 		} else {
-			Q qb = new Q("where siteid=? and type=1", new Object[] { getOldSiteID() });
+			Q qb = new Q("where siteid=?", new Object[] { getOldSiteID() });
 			dt = DatabaseBL.getData("zcvote", databaseID, qb, -1, -1);
 		}
 		Transaction trans = new Transaction();
@@ -467,10 +465,9 @@ public class ZCMS1xTransfer {
 			}
 			trans.insert(vote);
 			
-			// Subjects and items are fetched through poolName and linked to the new vote and
+			// Subjects and items are fetched the way the votes were and linked to the new vote and
 			// subject IDs, and all of them commit together with the votes.
-			DataTable dtSubject = new Q("select* from zcvotesubject where voteID=?", new Object[] { dataRow.getString("ID") })
-					.fetch(poolName);
+			DataTable dtSubject = fetch(new Q("select* from zcvotesubject where voteID=?", new Object[] { dataRow.getString("ID") }));
 			for (DataRow dataRowSubject : dtSubject) {
 				ZCVoteSubject subjectDAO = new ZCVoteSubject();
 				subjectDAO.setValue(dataRowSubject);
@@ -480,8 +477,7 @@ public class ZCMS1xTransfer {
 				subjectDAO.setAddTime(new Date());
 				trans.insert(subjectDAO);
 				
-				DataTable dtItems = new Q("select* from zcvoteItem where subjectID=?", new Object[] { dataRowSubject.getString("ID") })
-						.fetch(poolName);
+				DataTable dtItems = fetch(new Q("select* from zcvoteItem where subjectID=?", new Object[] { dataRowSubject.getString("ID") }));
 				for (DataRow dataRowItem : dtItems) {
 					ZCVoteItem item = new ZCVoteItem();
 					item.setValue(dataRowItem);
@@ -500,6 +496,13 @@ public class ZCMS1xTransfer {
 		} else {
 			LogUtil.info("迁移投票失败");
 		}
+	}
+
+	/**
+	 * 从旧库取数据: 有连接池时取自连接池，否则经DatabaseBL取自外部数据库
+	 */
+	private DataTable fetch(Q qb) {
+		return StringUtil.isNotEmpty(poolName) ? qb.fetch(poolName) : DatabaseBL.getData(databaseID, qb, -1, -1);
 	}
 
 	public static void main(String[] args) {
