@@ -41,6 +41,7 @@ public class FromDBUITest {
 
 	@AfterClass
 	public static void tearDown() {
+		new Q("delete from ZCDBGather where AddUser in ('tester','other')").executeNoQuery();
 		TestHost.dropOutsideDatabase(DB, databaseID);
 	}
 
