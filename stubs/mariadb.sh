@@ -1,8 +1,6 @@
 #!/usr/bin/env bash
-# Stand-in for the host CMS's database server: installs MariaDB from Debian's packages when it is
-# missing, starts it as root on the address and port of stubs/db.properties with its own data
-# folder, creates the databases that the settings name, and waits until it answers.
-# Running it twice is harmless.
+# Stand-in for the host CMS's database server: installs and starts MariaDB where stubs/db.properties
+# says, with the databases that it names. Running it twice is harmless.
 set -eu
 cd "$(dirname "$0")"
 HOST=$(sed -n 's/^Default\.DBServerAddress=//p' db.properties)

@@ -1,6 +1,6 @@
 -- The plug-in's own tables: the outside databases that it gathers from, and its gather tasks.
 CREATE TABLE IF NOT EXISTS ZCDatabase (
-	ID BIGINT NOT NULL PRIMARY KEY,
+	ID BIGINT PRIMARY KEY,
 	SiteID BIGINT NOT NULL,
 	Name VARCHAR(100) NOT NULL,
 	ServerType VARCHAR(20) NOT NULL,
@@ -13,7 +13,7 @@ CREATE TABLE IF NOT EXISTS ZCDatabase (
 	Latin1Flag VARCHAR(2)
 );
 CREATE TABLE IF NOT EXISTS ZCDBGather (
-	ID BIGINT NOT NULL PRIMARY KEY,
+	ID BIGINT PRIMARY KEY,
 	SiteID BIGINT NOT NULL,
 	Name VARCHAR(100) NOT NULL,
 	DatabaseID BIGINT NOT NULL,

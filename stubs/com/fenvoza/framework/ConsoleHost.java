@@ -54,7 +54,7 @@ public class ConsoleHost {
 				facades.put(alias.value(), Class.forName(name.replace(".class", "")));
 			}
 		}
-		System.out.println("Plug-in " + DBGatherPlugin.ID + " started. Commands: FromDB.<method> Name=Value ..., DBGather.list, DBGather.execute <id>");
+		System.out.println(DBGatherPlugin.ID + " started");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
 			String[] words = line.trim().split("\\s+");

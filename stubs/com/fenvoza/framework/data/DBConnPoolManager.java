@@ -16,25 +16,21 @@ public class DBConnPoolManager {
 	private static final Map<String, DBConnPool> pools = new ConcurrentHashMap<String, DBConnPool>();
 
 	static {
-		InputStream in = null;
-		try {
-			in = new FileInputStream(System.getProperty("dbgather.settings", "stubs/db.properties"));
+		try (InputStream in = new FileInputStream(System.getProperty("dbgather.settings", "stubs/db.properties"))) {
 			settings.load(in);
-			in.close();
 		} catch (IOException e) {
 			throw new RuntimeException("Can't read the settings: " + e.getMessage(), e);
 		}
 		for (String key : settings.stringPropertyNames()) {
 			if (key.endsWith(".DBType")) {
-				String name = key.substring(0, key.length() - ".DBType".length());
 				DBConnConfig dcc = new DBConnConfig();
-				dcc.PoolName = name;
+				dcc.PoolName = key.substring(0, key.length() - 7);
 				dcc.DBType = settings.getProperty(key);
-				dcc.DBServerAddress = settings.getProperty(name + ".DBServerAddress");
-				dcc.DBPort = Integer.parseInt(settings.getProperty(name + ".DBPort"));
-				dcc.DBName = settings.getProperty(name + ".DBName");
-				dcc.DBUserName = settings.getProperty(name + ".DBUserName");
-				dcc.DBPassword = settings.getProperty(name + ".DBPassword");
+				dcc.DBServerAddress = getSetting(dcc.PoolName + ".DBServerAddress");
+				dcc.DBPort = Integer.parseInt(getSetting(dcc.PoolName + ".DBPort"));
+				dcc.DBName = getSetting(dcc.PoolName + ".DBName");
+				dcc.DBUserName = getSetting(dcc.PoolName + ".DBUserName");
+				dcc.DBPassword = getSetting(dcc.PoolName + ".DBPassword");
 				addPool(dcc);
 			}
 		}

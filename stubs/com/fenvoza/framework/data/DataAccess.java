@@ -1,7 +1,6 @@
 package com.fenvoza.framework.data;
 
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
@@ -30,14 +29,8 @@ public class DataAccess {
 	}
 
 	public DataTable executeDataTable(Q q) {
-		try {
-			PreparedStatement ps = q.prepare(conn.conn);
-			try {
-				ResultSet rs = ps.executeQuery();
-				return new DataTable(rs);
-			} finally {
-				ps.close();
-			}
+		try (PreparedStatement ps = q.prepare(conn.conn)) {
+			return new DataTable(ps.executeQuery());
 		} catch (SQLException e) {
 			throw new RuntimeException(e.getMessage(), e);
 		}
@@ -51,13 +44,8 @@ public class DataAccess {
 	}
 
 	public int executeNoQuery(Q q) {
-		try {
-			PreparedStatement ps = q.prepare(conn.conn);
-			try {
-				return ps.executeUpdate();
-			} finally {
-				ps.close();
-			}
+		try (PreparedStatement ps = q.prepare(conn.conn)) {
+			return ps.executeUpdate();
 		} catch (SQLException e) {
 			throw new RuntimeException(e.getMessage(), e);
 		}

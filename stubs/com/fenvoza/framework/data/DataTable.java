@@ -88,15 +88,13 @@ public class DataTable implements Iterable<DataRow> {
 	/**
 	 * Sorts by one column, "asc" or "desc"; numbers compare as numbers, other values as text.
 	 */
-	public void sort(final String column, String order) {
-		Comparator<DataRow> c = new Comparator<DataRow>() {
-			public int compare(DataRow a, DataRow b) {
-				Object x = a.get(column), y = b.get(column);
-				if (x instanceof Number && y instanceof Number) {
-					return Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue());
-				}
-				return String.valueOf(x).compareTo(String.valueOf(y));
+	public void sort(String column, String order) {
+		Comparator<DataRow> c = (a, b) -> {
+			Object x = a.get(column), y = b.get(column);
+			if (x instanceof Number && y instanceof Number) {
+				return Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue());
 			}
+			return String.valueOf(x).compareTo(String.valueOf(y));
 		};
 		Collections.sort(rows, "desc".equalsIgnoreCase(order) ? Collections.reverseOrder(c) : c);
 	}

@@ -45,16 +45,12 @@ public class Transaction {
 			return true;
 		} catch (Exception e) {
 			exceptionMessage = e.getMessage();
-			try {
-				conn.conn.rollback();
-			} catch (SQLException e2) {
-				e2.printStackTrace();
-			}
 			return false;
 		} finally {
 			daos.clear();
 			operations.clear();
 			try {
+				conn.conn.rollback();// nothing is left after a commit
 				conn.conn.setAutoCommit(true);
 			} catch (SQLException e) {
 				e.printStackTrace();

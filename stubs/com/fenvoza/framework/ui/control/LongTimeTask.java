@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the host CMS: work that runs on its own thread, as its user, and reports its
@@ -14,8 +13,6 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public abstract class LongTimeTask extends Thread {
 	private static final Map<Long, LongTimeTask> instances = new ConcurrentHashMap<Long, LongTimeTask>();
-	private static final AtomicLong lastID = new AtomicLong();
-	private final long taskID = lastID.incrementAndGet();
 	private final List<String> errors = new CopyOnWriteArrayList<String>();
 	private String type;
 	private User user;
@@ -43,7 +40,7 @@ public abstract class LongTimeTask extends Thread {
 	}
 
 	public long getTaskID() {
-		return taskID;
+		return getId();
 	}
 
 	public void setType(String type) {
@@ -55,7 +52,7 @@ public abstract class LongTimeTask extends Thread {
 	}
 
 	public synchronized void start() {
-		instances.put(taskID, this);
+		instances.put(getId(), this);
 		super.start();
 	}
 

@@ -43,10 +43,7 @@ public class FromDBBL {
 	private static final String[] MAPPING_COLUMNS = { "Code", "isprimarykey", "DataType", "IS_NULLABLE", "Mapping" };
 
 	/**
-	 * 当前站点下是否已有同名的其他任务
-	 * 
-	 * @param name 任务名称
-	 * @param id 当前任务ID，新任务为0
+	 * 当前站点下是否已有同名的其他任务(id为当前任务ID，新任务为0)
 	 */
 	public static boolean isNameExists(String name, long id) {
 		return new Q("select count(*) from ZCDBGather where SiteID=? and Name=? and ID<>?", SiteBL.getCurrentSite(), name, id)
@@ -112,10 +109,9 @@ public class FromDBBL {
 	}
 
 	/**
-	 * 将外部数据库表中的数据按映射采集为栏目下的内容。有主键的表按主键排序，只采集主键大于LastKey的行；
-	 * restartFlag为true时从第一行重新采集；无主键的表每次全部采集。每页一个事务，提交后记下LastKey。
+	 * 按映射将外部表的行采集为栏目下的内容，只采集主键大于LastKey的行(restartFlag时从头采集，无主键的表全部采集)
 	 * 
-	 * @param task 界面上启动时的任务，定时任务为null
+	 * @param task 界面启动时的任务，定时任务为null
 	 */
 	public static void executeGather(ZCDBGather gather, boolean restartFlag, LongTimeTask task) {
 		Mapx<String, Object> config = parseConfig(gather.getMappingConfig());

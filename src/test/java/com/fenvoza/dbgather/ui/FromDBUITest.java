@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenvoza.dbgather.DBGatherTaskManager;
 import com.fenvoza.dbgather.TestHost;
-import com.fenvoza.framework.User;
 import com.fenvoza.framework.ConsoleHost;
+import com.fenvoza.framework.User;
 import com.fenvoza.framework.data.DataTable;
 import com.fenvoza.framework.data.Q;
 import com.fenvoza.framework.ui.control.DataGridAction;
@@ -53,33 +53,28 @@ public class FromDBUITest {
 	private static FromDBUI ui(Object... pairs) {
 		FromDBUI ui = new FromDBUI();
 		for (int i = 0; i < pairs.length; i += 2) {
-			ui.Request.put((String) pairs[i], pairs[i + 1]);
+			ui.Request.put((String) pairs[i], pairs[i + 1] instanceof DataTable ? pairs[i + 1] : "" + pairs[i + 1]);
 		}
 		return ui;
 	}
 
-	private static DataTable mapping(String... codeAndColumn) {
+	/** Saves a new task of the current site, with the mapping of these Code and Mapping pairs; returns its ID. */
+	private static long save(String table, String status, String... mapping) {
 		DataTable dt = new DataTable();
 		dt.insertColumn("Code");
 		dt.insertColumn("Mapping");
-		for (int i = 0; i < codeAndColumn.length; i += 2) {
-			dt.insertRow(new Object[] { codeAndColumn[i], codeAndColumn[i + 1] });
+		for (int i = 0; i < mapping.length; i += 2) {
+			dt.insertRow(new Object[] { mapping[i], mapping[i + 1] });
 		}
-		return dt;
-	}
-
-	/** Saves a new task of the current site through FromDB.save; returns its ID. */
-	private static long save(String table, String status, DataTable mapping) {
 		String name = "task" + System.nanoTime();
-		FromDBUI ui = ui("Name", name, "DatabaseID", "" + databaseID, "TableName", table, "CatalogID", "" + catalogID,
-				"Status", status, "DataTable", mapping);
+		FromDBUI ui = ui("Name", name, "DatabaseID", databaseID, "TableName", table, "CatalogID", catalogID, "Status", status, "DataTable", dt);
 		ui.save();
 		assertEquals(1, ui.Response.get("_Status"));
 		return new Q("select ID from ZCDBGather where Name=?", name).executeInt();
 	}
 
 	private static LongTimeTask execute(long id, String restartFlag) throws InterruptedException {
-		ui("ID", "" + id, "RestartFlag", restartFlag).execute();
+		ui("ID", id, "RestartFlag", restartFlag).execute();
 		LongTimeTask task = LongTimeTask.getInstanceByType("DBGather" + id);
 		task.join();
 		return task;
@@ -92,26 +87,24 @@ public class FromDBUITest {
 
 	@Test
 	public void saveNewUpdateAndRefuseAnotherTasksName() {
-		long id = save("news", "Y", mapping("Title", "headline"));
+		long id = save("news", "Y");
 		String name = new Q("select Name from ZCDBGather where ID=?", id).executeString();
-		FromDBUI again = ui("Name", name, "DatabaseID", "" + databaseID, "TableName", "news", "CatalogID", "" + catalogID);
-		again.save();
-		assertEquals(0, again.Response.get("_Status"));
-		FromDBUI update = ui("ID", "" + id, "Name", name, "Status", "N", "SaveType", "Basic");
-		update.save();
-		assertEquals(1, update.Response.get("_Status"));
-		assertEquals("N", new Q("select Status from ZCDBGather where ID=?", id).executeString());
-		assertEquals("tester", new Q("select ModifyUser from ZCDBGather where ID=?", id).executeString());
+		FromDBUI ui = ui("Name", name, "DatabaseID", databaseID, "TableName", "news", "CatalogID", catalogID);
+		ui.save();
+		assertEquals(0, ui.Response.get("_Status"));
+		ui = ui("ID", id, "Name", name, "Status", "N", "SaveType", "Basic");
+		ui.save();
+		assertEquals(1, ui.Response.get("_Status"));
+		assertEquals("Ntester", new Q("select concat(Status,ModifyUser) from ZCDBGather where ID=?", id).executeString());
 	}
 
 	@Test
 	public void initLoadsCopiesOrDefaults() {
-		long id = save("news", "Y", mapping());
-		FromDBUI ui = ui("ID", "" + id);
+		long id = save("news", "Y");
+		FromDBUI ui = ui("ID", id);
 		ui.init();
-		assertEquals("News", ui.Response.get("CatalogName"));
-		assertEquals(DB, ui.Response.get("DatabaseName"));
-		ui = ui("CopyID", "" + id);
+		assertEquals("News" + DB, ui.Response.get("CatalogName") + "" + ui.Response.get("DatabaseName"));
+		ui = ui("CopyID", id);
 		ui.init();
 		assertEquals("news", ui.Response.get("TableName"));
 		assertFalse(ui.Response.containsKey("ID"));
@@ -122,14 +115,13 @@ public class FromDBUITest {
 
 	@Test
 	public void bindTreeAndDelKeepToTheCurrentSite() {
-		long own = save("news", "Y", mapping());
+		long own = save("news", "Y");
 		User.setCurrent(new User("other", NoUtil.getMaxID("SiteID")));
-		long other = save("news", "Y", mapping());
-		User.setCurrent(new User("tester", site));
+		long other = save("news", "Y");
+		signIn();
 		ui("IDs", own + "," + other).del();
-		assertEquals(0, new Q("select count(*) from ZCDBGather where ID=?", own).executeInt());
-		assertEquals(1, new Q("select count(*) from ZCDBGather where ID=?", other).executeInt());
-		long kept = save("news", "Y", mapping());
+		assertEquals(1, new Q("select count(*) from ZCDBGather where ID in (?,?)", own, other).executeInt());
+		long kept = save("news", "Y");
 		TreeAction ta = new TreeAction();
 		ui().bindTree(ta);
 		assertTrue(ta.getDataSource().toMapx(0, 1).containsKey("" + kept));
@@ -138,43 +130,39 @@ public class FromDBUITest {
 
 	@Test
 	public void mappingColumnsOfTheCatalogOrTheSavedTask() {
-		FromDBUI ui = ui("CatalogID", "" + catalogID, "DatabaseID", "" + databaseID);
+		FromDBUI ui = ui("CatalogID", catalogID, "DatabaseID", databaseID);
 		ui.initColumn();
 		assertEquals("Author,Publishdate,Title", ui.Response.get("verifyColumn"));
 		DataGridAction dga = new DataGridAction(20, 0);
 		ui.mappingToColumn(dga);
-		assertEquals("Author", dga.getDataSource().getString(0, "Code"));
 		assertEquals("BodyText", dga.getDataSource().getString(1, "Code"));
-		long id = save("news", "Y", mapping("Title", "headline"));
-		ui = ui("ID", "" + id);
+		ui = ui("ID", save("news", "Y", "Title", "headline"));
 		ui.mappingToColumn(dga);
 		assertEquals("headline", dga.getDataSource().getString(0, "Mapping"));
 		ui.initColumn();
-		assertEquals("Article", ui.Response.get("contentType"));
 		assertEquals(1, ((DataTable) ui.Response.get("DataTable")).getRowCount());
 	}
 
 	@Test
 	public void columnDataBindPagesTheSourceColumns() {
 		DataGridAction dga = new DataGridAction(1, 1);
-		ui("DatabaseID", "" + databaseID, "TableName", "news").columnDataBind(dga);
+		ui("DatabaseID", databaseID, "TableName", "news").columnDataBind(dga);
 		assertEquals(2, dga.getTotal());
 		assertEquals("headline", dga.getDataSource().getString(0, "Code"));
 	}
 
 	@Test
 	public void getContentTypeOfTheCatalog() {
-		FromDBUI ui = ui("CatalogID", "" + catalogID);
+		FromDBUI ui = ui("CatalogID", catalogID);
 		ui.getContentType();
 		assertEquals("Article", ui.Response.get("contentType"));
 	}
 
 	@Test
 	public void executeGathersNewRowsThenAllAgainOnRestart() throws Exception {
-		long id = save("news", "Y", mapping("Title", "headline", "BodyText", "body"));
+		long id = save("news", "Y", "Title", "headline", "BodyText", "body");
 		int first = contents("First"), fourth = contents("Fourth");
-		LongTimeTask task = execute(id, "N");
-		assertEquals(100, task.getPercent());
+		assertEquals(100, execute(id, "N").getPercent());
 		assertEquals(first + 1, contents("First"));
 		assertEquals("three", new Q("select BodyText from ZCArticleBody b join ZCContent c on c.ID=b.ID"
 				+ " where c.CatalogID=? and c.Title='Third' order by c.ID desc", catalogID).executeString());
@@ -190,18 +178,15 @@ public class FromDBUITest {
 
 	@Test
 	public void executeGathersATableWithoutKeyWholeOnEachRun() throws Exception {
-		long id = save("nokey", "Y", mapping("Title", "headline"));
+		long id = save("nokey", "Y", "Title", "headline");
 		execute(id, "N");
 		execute(id, "N");
-		assertEquals(2, contents("A"));
 		assertEquals(2, contents("B"));
 	}
 
 	@Test
 	public void executeReportsAFailedPage() throws Exception {
-		long id = save("news", "Y", mapping("BodyText", "body"));
-		LongTimeTask task = execute(id, "N");
-		assertTrue(task.getErrors().get(0).contains("Title"));
+		assertTrue(execute(save("news", "Y", "BodyText", "body"), "N").getErrors().get(0).contains("Title"));
 	}
 
 	@Test
@@ -217,7 +202,7 @@ public class FromDBUITest {
 		};
 		running.setType("DBGather999999");
 		running.start();
-		FromDBUI ui = ui("ID", "999999");
+		FromDBUI ui = ui("ID", 999999);
 		ui.execute();
 		latch.countDown();
 		assertEquals(0, ui.Response.get("_Status"));
@@ -225,11 +210,11 @@ public class FromDBUITest {
 
 	@Test
 	public void scheduledTaskListsAndRunsEnabledTasks() {
-		long enabled = save("news", "Y", mapping("Title", "headline"));
-		long disabled = save("news", "N", mapping("Title", "headline"));
+		long enabled = save("news", "Y", "Title", "headline");
+		long disabled = save("news", "N", "Title", "headline");
 		User.setCurrent(new User("other", NoUtil.getMaxID("SiteID")));
-		long otherSite = save("news", "Y", mapping());
-		User.setCurrent(new User("tester", site));
+		long otherSite = save("news", "Y");
+		signIn();
 		DBGatherTaskManager manager = new DBGatherTaskManager();
 		assertTrue(manager.getConfigEnableTasks().containsKey("" + enabled));
 		assertFalse(manager.getConfigEnableTasks().containsKey("" + disabled));

@@ -19,29 +19,27 @@ public class ZCMS1xTransferTest {
 	private static final String DB = "dbgather_test_old";
 	private static long run, id;
 
-	/** An old site 198 whose child catalog is listed before its parent, in a database of its own. */
+	/** An old site 198 whose child catalog is listed before its parent. */
 	@BeforeClass
 	public static void setUp() throws Exception {
 		ConsoleHost.createTables();
 		run = NoUtil.getMaxID("ZCMS1xTransferTest") * 10;
-		id = TestHost.outsideDatabase(DB, 1, "create table $db.zcsite (ID int primary key, Name varchar(50), Alias varchar(50))",
-				"insert into $db.zcsite values (198,'Old','old" + run + "')",
-				"create table $db.zccatalog (ID int, SiteID int, ParentID int, Name varchar(50), URL varchar(50), TreeLevel int, Type int)",
-				"insert into $db.zccatalog values (2,198,3,'Child','c/',2,1),(3,198,0,'Parent','p/',1,1)",
-				"create table $db.zcarticle (ID int, CatalogID int, Title varchar(50), Type int, Content text)",
+		id = TestHost.outsideDatabase(DB, 1, "create table $db.zcsite (ID int, Alias varchar(50))",
+				"insert into $db.zcsite values (198,'old" + run + "')",
+				"create table $db.zccatalog (ID int, SiteID int, ParentID int, URL varchar(50), TreeLevel int, Type int)",
+				"insert into $db.zccatalog values (2,198,3,'c/',2,1),(3,198,0,'p/',1,1)",
+				"create table $db.zcarticle (ID int, CatalogID int, Title varchar(9), Type int, Content text)",
 				"insert into $db.zcarticle select seq,3,'a',1,'/old.site/x /oldXsite/y' from seq_1_to_1001",
 				"insert into $db.zcarticle values (2000,2,'link',4,'')",
-				"create table $db.zcimageplayer (ID int, SiteID int, Name varchar(50), CatalogID int)",
-				"insert into $db.zcimageplayer values (1,198,'p1'," + run + "),(2,198,'p2',7)",
+				"create table $db.zcimageplayer (ID int, SiteID int, CatalogID int)",
+				"insert into $db.zcimageplayer values (1,198," + run + "),(2,198,7)",
 				"create table $db.ZCAdPosition (ID int, SiteID int, CatalogID int, PositionType varchar(20), Align varchar(2), PaddingLeft int)",
 				"insert into $db.ZCAdPosition values (5,198,0,'text','Y',9)",
-				"create table $db.ZCAdvertisement (ID bigint, PositionID int, Name varchar(50))",
-				"insert into $db.ZCAdvertisement values (" + (run + 1) + ",5,'ad1'),(" + (run + 2) + ",5,'ad2')",
-				"create table $db.zcvote (ID int, SiteID int, Title varchar(50), CatalogID int)",
-				"create table $db.zcvotesubject (ID int, VoteID int, Subject varchar(50))",
-				"create table $db.zcvoteItem (ID int, SubjectID int, VoteID int, Item varchar(50))",
-				"insert into $db.zcvote values (8,198,'v',0)", "insert into $db.zcvotesubject values (6,8,'s')",
-				"insert into $db.zcvoteItem values (1,6,8,'yes'),(2,6,8,'no')");
+				"create table $db.ZCAdvertisement (ID bigint, PositionID int)",
+				"insert into $db.ZCAdvertisement values (" + (run + 1) + ",5),(" + (run + 2) + ",5)",
+				"create table $db.zcvote (ID int, SiteID int, CatalogID int)", "insert into $db.zcvote values (8,198,0)",
+				"create table $db.zcvotesubject (ID int, VoteID int)", "insert into $db.zcvotesubject values (6,8)",
+				"create table $db.zcvoteItem (ID int, SubjectID int, VoteID int)", "insert into $db.zcvoteItem values (1,6,8),(2,6,8)");
 		DatabaseBL.getConnection(id).close();
 		new Q("insert into ZCCatalog (ID,SiteID,InnerCode,Prop2) values (?,0,'ip',?)", NoUtil.getMaxID("CatalogID"), run)
 				.executeNoQuery();
@@ -95,7 +93,7 @@ public class ZCMS1xTransferTest {
 	public void imagePlayersFindTheirCatalogByProp2() {
 		ZCMS1xTransfer zt = transfer(true);
 		zt.transferImagePlayer();
-		DataTable dt = rows("select * from ZCImagePlayer where SiteID=? order by Name", zt.getDestSiteID());
+		DataTable dt = rows("select * from ZCImagePlayer where SiteID=? order by ID", zt.getDestSiteID());
 		assertEquals("ip", dt.getString(0, "CatalogInnerCode"));
 		assertEquals("0", dt.getString(1, "CatalogID"));
 	}
