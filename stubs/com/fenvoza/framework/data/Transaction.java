@@ -50,7 +50,7 @@ public class Transaction {
 			daos.clear();
 			operations.clear();
 			try {
-				conn.conn.rollback();// nothing is left after a commit
+				conn.conn.rollback();// undoes a failed commit; after a commit there is nothing to undo
 				conn.conn.setAutoCommit(true);
 			} catch (SQLException e) {
 				e.printStackTrace();

@@ -40,7 +40,7 @@ public class DatabaseBLTest {
 		assertEquals("_OuterDatabase_" + id, DatabaseBL.getDBConnConfig(id).PoolName);
 		DatabaseBL.removeConnPool(id);
 		assertNull(DBConnPoolManager.getPool("_OuterDatabase_" + id));
-		assertNull(DatabaseBL.getConnection(id + 1000));
+		assertNull(DatabaseBL.getConnection(-1));
 	}
 
 	@Test
