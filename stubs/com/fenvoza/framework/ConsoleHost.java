@@ -49,9 +49,9 @@ public class ConsoleHost {
 		Path root = Paths.get(ConsoleHost.class.getResource("/" + DBGatherPlugin.ID.replace('.', '/')).toURI());
 		for (Path p : (Iterable<Path>) Files.walk(root)::iterator) {
 			String name = DBGatherPlugin.ID + "." + root.relativize(p).toString().replace('/', '.');
-			Alias alias = name.endsWith(".class") ? Class.forName(name.replace(".class", "")).getAnnotation(Alias.class) : null;
-			if (alias != null) {
-				facades.put(alias.value(), Class.forName(name.replace(".class", "")));
+			Class<?> c = name.endsWith(".class") ? Class.forName(name.replace(".class", "")) : null;
+			if (c != null && c.getAnnotation(Alias.class) != null) {
+				facades.put(c.getAnnotation(Alias.class).value(), c);
 			}
 		}
 		System.out.println(DBGatherPlugin.ID + " started");
@@ -82,13 +82,17 @@ public class ConsoleHost {
 		UIFacade facade = (UIFacade) facadeClass.getDeclaredConstructor().newInstance();
 		for (int i = 1; i < words.length; i++) {
 			String[] pair = words[i].split("=", 2);
+			if (!"DataTable".equals(pair[0])) {
+				facade.Request.put(pair[0], pair[1]);
+				continue;
+			}
 			DataTable dt = new DataTable();
 			dt.insertColumn("Code");
 			dt.insertColumn("Mapping");
-			for (String mapping : "DataTable".equals(pair[0]) ? pair[1].split(",") : new String[0]) {
+			for (String mapping : pair[1].split(",")) {
 				dt.insertRow(mapping.split(":", 2));
 			}
-			facade.Request.put(pair[0], "DataTable".equals(pair[0]) ? dt : pair[1]);
+			facade.Request.put(pair[0], dt);
 		}
 		for (Method m : facadeClass.getDeclaredMethods()) {
 			if (m.getName().equals(words[0].substring(words[0].indexOf('.') + 1))) {
