@@ -108,6 +108,10 @@ public class FromDBUI extends UIFacade {
 		if (id != 0L) {
 			dg.setID(id);
 			dg.fill();
+			if (dg.getSiteID() != SiteBL.getCurrentSite()) {
+				fail(Lang.get("Common.SaveFailed", new Object[0]));
+				return;
+			}
 			dg.setModifyTime(new Date());
 			dg.setModifyUser(User.getUserName());
 			tran.add(dg, 2);

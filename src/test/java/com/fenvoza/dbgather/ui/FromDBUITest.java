@@ -114,13 +114,16 @@ public class FromDBUITest {
 	}
 
 	@Test
-	public void bindTreeAndDelKeepToTheCurrentSite() {
+	public void bindTreeSaveAndDelKeepToTheCurrentSite() {
 		long own = save("news", "Y");
 		User.setCurrent(new User("other", NoUtil.getMaxID("SiteID")));
 		long other = save("news", "Y");
 		signIn();
 		ui("IDs", own + "," + other).del();
 		assertEquals(1, new Q("select count(*) from ZCDBGather where ID in (?,?)", own, other).executeInt());
+		FromDBUI ui = ui("ID", other, "Status", "N", "SaveType", "Basic");
+		ui.save();
+		assertEquals(0, ui.Response.get("_Status"));
 		long kept = save("news", "Y");
 		TreeAction ta = new TreeAction();
 		ui().bindTree(ta);
