@@ -20,7 +20,7 @@ public class DatabaseType extends FixedCodeType {
 	 * Codes are stored as the constant values and shown with the labels given here.
 	 */
 	public DatabaseType() {
-		super(ID, "@{Contentcore.DocumentState}", false, false);
+		super(ID, "@{Gather.DatabaseType}", false, false);
 		addFixedItem(MYSQL, "MySql", null);
 		addFixedItem(MSSQL, "Sql Server 2005/2008", null);
 		addFixedItem(MSSQL2000, "Sql Server 2000", null);
