@@ -10,6 +10,10 @@ public class ZCAdvertisement extends DAO<ZCAdvertisement> {
 		super("ZCAdvertisement");
 	}
 
+	public void setID(long value) {
+		set("ID", value);
+	}
+
 	public void setPositionID(long value) {
 		set("PositionID", value);
 	}

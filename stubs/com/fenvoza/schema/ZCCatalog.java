@@ -34,6 +34,10 @@ public class ZCCatalog extends DAO<ZCCatalog> {
 		set("ParentID", value);
 	}
 
+	public void setProp2(String value) {
+		set("Prop2", value);
+	}
+
 	public void setSiteID(String value) {
 		set("SiteID", value);
 	}

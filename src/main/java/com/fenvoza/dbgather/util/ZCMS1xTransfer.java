@@ -206,6 +206,8 @@ public class ZCMS1xTransfer {
 			catalog.setType("Default");
 			catalog.setVisibleFlag("Y");
 			catalog.setGenerateFlag("Y");
+			// Players, ads and votes find their new catalog by the old ID kept in Prop2.
+			catalog.setProp2(dataRow.getString("ID"));
 			// Keyed by the old ID string, so children can find their new parent by the old
 			// ParentID.
 			catalogMap.put(dataRow.getString("ID"), catalog);
@@ -242,6 +244,7 @@ public class ZCMS1xTransfer {
 		// Row count of the source catalog; it sets how many batches are run and how the progress
 		// bar is split.
 		int count = 0;
+		boolean flag = true;
 		if (StringUtil.isNotEmpty(poolName)) {
 			count = new Q("select count(*) from zcarticle where catalogid=?", new Object[] { srcCatalogID })
 					.executeInt(poolName);
@@ -302,6 +305,7 @@ public class ZCMS1xTransfer {
 			if (trans.commit()) {
 				LogUtil.info("导入文章成功:" + dt.getRowCount());
 			} else {
+				flag = false;
 				LogUtil.info("导入文章失败:" + dt.getRowCount());
 			}
 			if (task != null) {
@@ -309,7 +313,7 @@ public class ZCMS1xTransfer {
 				task.setPercent((int) (25 + ((double) 75 / (count / BATCH_SIZE + 1)) * (i + 1)));
 			}
 		}
-		return true;
+		return flag;
 	}
 
 	/**
@@ -330,10 +334,10 @@ public class ZCMS1xTransfer {
 			imagePlayerDAO.setSiteID(getDestSiteID());
 
 			ZCCatalog catalogDAO = new ZCCatalog();
-			// Maps the old catalog ID to a new catalog through prop2; with no match the player is
-			// kept but detached, with catalog ID 0 and an empty inner code.
+			// Maps the old catalog ID to a catalog of the new site through prop2; with no match the
+			// player is kept but detached, with catalog ID 0 and an empty inner code.
 			DAOSet<ZCCatalog> set = catalogDAO
-					.query(new Q("where prop2=?", new Object[] { imagePlayerDAO.getCatalogID() }));
+					.query(new Q("where prop2=? and siteid=?", new Object[] { imagePlayerDAO.getCatalogID(), getDestSiteID() }));
 			if (set == null || set.size() == 0) {
 				imagePlayerDAO.setCatalogInnerCode("");
 				imagePlayerDAO.setCatalogID(0L);
@@ -374,7 +378,7 @@ public class ZCMS1xTransfer {
 
 			ZCCatalog catalogDAO = new ZCCatalog();
 			DAOSet<ZCCatalog> set = catalogDAO
-					.query(new Q("where prop2=?", new Object[] { position.getCatalogID() }));
+					.query(new Q("where prop2=? and siteid=?", new Object[] { position.getCatalogID(), getDestSiteID() }));
 			if (set == null || set.size() == 0) {
 				position.setCatalogInnerCode("");
 				position.setCatalogID(0L);
@@ -409,7 +413,7 @@ public class ZCMS1xTransfer {
 			for (DataRow advRow : dtAdv) {
 				ZCAdvertisement adv = new ZCAdvertisement();
 				adv.setValue(advRow);
-				// Ads keep their old IDs and are only pointed at the new position and site.
+				adv.setID(NoUtil.getMaxID("AdvertisementID"));
 				adv.setPositionID(position.getID());
 				adv.setSiteID(getDestSiteID());
 				
@@ -454,7 +458,7 @@ public class ZCMS1xTransfer {
 
 			ZCCatalog catalogDAO = new ZCCatalog();
 			DAOSet<ZCCatalog> set = catalogDAO
-					.query(new Q("where prop2=?", new Object[] { vote.getCatalogID() }));
+					.query(new Q("where prop2=? and siteid=?", new Object[] { vote.getCatalogID(), getDestSiteID() }));
 			if (set == null || set.size() == 0) {
 				vote.setCatalogInnerCode("");
 				vote.setCatalogID(0L);

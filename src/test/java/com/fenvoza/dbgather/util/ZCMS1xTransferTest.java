@@ -32,17 +32,15 @@ public class ZCMS1xTransferTest {
 				"insert into $db.zcarticle select seq,3,'a',1,'/old.site/x /oldXsite/y' from seq_1_to_1001",
 				"insert into $db.zcarticle values (2000,2,'link',4,'')",
 				"create table $db.zcimageplayer (ID int, SiteID int, CatalogID int)",
-				"insert into $db.zcimageplayer values (1,198," + run + "),(2,198,7)",
+				"insert into $db.zcimageplayer values (1,198,3),(2,198,7)",
 				"create table $db.ZCAdPosition (ID int, SiteID int, CatalogID int, PositionType varchar(20), Align varchar(2), PaddingLeft int)",
 				"insert into $db.ZCAdPosition values (5,198,0,'text','Y',9)",
 				"create table $db.ZCAdvertisement (ID bigint, PositionID int)",
-				"insert into $db.ZCAdvertisement values (" + (run + 1) + ",5),(" + (run + 2) + ",5)",
+				"insert into $db.ZCAdvertisement values (1,5),(2,5)",
 				"create table $db.zcvote (ID int, SiteID int, CatalogID int)", "insert into $db.zcvote values (8,198,0)",
 				"create table $db.zcvotesubject (ID int, VoteID int)", "insert into $db.zcvotesubject values (6,8)",
 				"create table $db.zcvoteItem (ID int, SubjectID int, VoteID int)", "insert into $db.zcvoteItem values (1,6,8),(2,6,8)");
 		DatabaseBL.getConnection(id).close();
-		new Q("insert into ZCCatalog (ID,SiteID,InnerCode,Prop2) values (?,0,'ip',?)", NoUtil.getMaxID("CatalogID"), run)
-				.executeNoQuery();
 	}
 
 	@AfterClass
@@ -59,7 +57,6 @@ public class ZCMS1xTransferTest {
 		zt.setDestSiteID("" + NoUtil.getMaxID("SiteID"));
 		zt.setOldPrefix("/old.site/");
 		zt.setNewPrefix("/new/");
-		new Q("delete from ZCAdvertisement where ID in (?,?)", run + 1, run + 2).executeNoQuery();
 		return zt;
 	}
 
@@ -76,7 +73,7 @@ public class ZCMS1xTransferTest {
 	}
 
 	@Test
-	public void catalogsParentsFirstWithTheirArticles() {
+	public void catalogsParentsFirstWithTheirArticlesThenPlayersFindThem() {
 		ZCMS1xTransfer zt = transfer(true);
 		assertTrue(zt.transferCatalog());
 		DataTable dt = rows("select * from ZCCatalog where SiteID=? order by TreeLevel", zt.getDestSiteID());
@@ -87,15 +84,10 @@ public class ZCMS1xTransferTest {
 		assertEquals("/new/x /oldXsite/y", rows("select BodyText from ZCArticleBody b join ZCContent c on b.ID=c.ID"
 				+ " where c.CatalogID=?", dt.getString(0, "ID")).getString(0, "BodyText"));
 		assertEquals("Y", rows("select LinkFlag from ZCContent where CatalogID=?", dt.getString(1, "ID")).getString(0, "LinkFlag"));
-	}
-
-	@Test
-	public void imagePlayersFindTheirCatalogByProp2() {
-		ZCMS1xTransfer zt = transfer(true);
 		zt.transferImagePlayer();
-		DataTable dt = rows("select * from ZCImagePlayer where SiteID=? order by ID", zt.getDestSiteID());
-		assertEquals("ip", dt.getString(0, "CatalogInnerCode"));
-		assertEquals("0", dt.getString(1, "CatalogID"));
+		DataTable players = rows("select * from ZCImagePlayer where SiteID=? order by ID", zt.getDestSiteID());
+		assertEquals(dt.getString(0, "ID"), players.getString(0, "CatalogID"));
+		assertEquals("0", players.getString(1, "CatalogID"));
 	}
 
 	@Test
