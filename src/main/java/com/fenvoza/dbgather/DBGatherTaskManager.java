@@ -32,7 +32,7 @@ public class DBGatherTaskManager extends ConfigEnableTaskManager {
 		if (User.getCurrent() != null) {
 			dt = new Q("select id,name from ZCDBGather where siteid=? and Status='Y'", new Object[] { SiteBL.getCurrentSite() }).fetch();
 		} else {
-			dt = new Q("select id,name from ZCDBGather where Status='Y'", new Object[] {}).fetch();
+			dt = new Q("select id,name from ZCDBGather where Status='Y'").fetch();
 		}
 		Mapx<String, String> map = new Mapx<String, String>();
 		// Column 0 (id) becomes the key and column 1 (name) the value, read back as a string.

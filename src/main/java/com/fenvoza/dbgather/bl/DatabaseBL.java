@@ -92,11 +92,10 @@ public class DatabaseBL {
 	 */
 	public static void removeConnPool(long id) {
 		// An unknown ID is ignored.
-		Object o = DBConnPoolManager.getPool("_OuterDatabase_" + id);
-		if (o == null) {
+		DBConnPool pool = DBConnPoolManager.getPool("_OuterDatabase_" + id);
+		if (pool == null) {
 			return;
 		}
-		DBConnPool pool = (DBConnPool) o;
 		// The pool is cleared before it is taken out of the manager.
 		pool.clear();
 		DBConnPoolManager.removePool("_OuterDatabase_" + id);

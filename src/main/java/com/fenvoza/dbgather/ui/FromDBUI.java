@@ -40,7 +40,7 @@ import java.util.List;
  */
 @Alias("FromDB")
 public class FromDBUI extends UIFacade {
-	private static List<String> filter = new ArrayList();
+	private static List<String> filter = new ArrayList<String>();
 
 	static {
 		filter.add("id");
@@ -70,7 +70,7 @@ public class FromDBUI extends UIFacade {
 				Response.remove("ID");
 			}
 			$S("DatabaseName", new Q("select name from ZCDatabase where SiteID=? and ID=?", new Object[] {
-					Long.valueOf(SiteBL.getCurrentSite()), Long.valueOf(gather.getDatabaseID()) }).executeString());
+					SiteBL.getCurrentSite(), gather.getDatabaseID() }).executeString());
 
 			$S("contentType", getCatalogContent(gather.getCatalogID()));
 		} else {
@@ -83,9 +83,9 @@ public class FromDBUI extends UIFacade {
 	@Priv
 	public void bindTree(TreeAction ta) {
 		String sql = "select ID,Name,Status from ZCDBGather where SiteID=?";
-		DataTable dt = new Q(sql, new Object[] { Long.valueOf(SiteBL.getCurrentSite()) }).fetch();
+		DataTable dt = new Q(sql, new Object[] { SiteBL.getCurrentSite() }).fetch();
 
-		ta.setRootText(Lang.get("Gather.DBGatherList", new Object[0]));
+		ta.setRootText(Lang.get("Gather.DBGatherList"));
 		ta.setIdentifierColumnName("ID");
 
 		dt.insertColumn("Icon", "icons/icon026a1.png");
@@ -99,7 +99,7 @@ public class FromDBUI extends UIFacade {
 		long id = $L("ID");
 		if (StringUtil.isNotEmpty(name)) {
 			if (FromDBBL.isNameExists(name, id)) {
-				fail(Lang.get("Cron.Name", new Object[0]) + Lang.get("Common.Exists", new Object[0]));
+				fail(Lang.get("Cron.Name") + Lang.get("Common.Exists"));
 				return;
 			}
 		}
@@ -109,7 +109,7 @@ public class FromDBUI extends UIFacade {
 			dg.setID(id);
 			dg.fill();
 			if (dg.getSiteID() != SiteBL.getCurrentSite()) {
-				fail(Lang.get("Common.SaveFailed", new Object[0]));
+				fail(Lang.get("Common.SaveFailed"));
 				return;
 			}
 			dg.setModifyTime(new Date());
@@ -128,9 +128,9 @@ public class FromDBUI extends UIFacade {
 		dg.setSiteID(SiteBL.getCurrentSite());
 
 		if (tran.commit())
-			success(Lang.get("Common.SaveSuccess", new Object[0]));
+			success(Lang.get("Common.SaveSuccess"));
 		else
-			fail(Lang.get("Common.SaveFailed", new Object[0]) + ":" + tran.getExceptionMessage());
+			fail(Lang.get("Common.SaveFailed") + ":" + tran.getExceptionMessage());
 	}
 
 	@Priv
@@ -148,9 +148,9 @@ public class FromDBUI extends UIFacade {
 		trans.add(set, 5);
 
 		if (trans.commit())
-			success(Lang.get("Common.DeleteSuccess", new Object[0]));
+			success(Lang.get("Common.DeleteSuccess"));
 		else
-			fail(Lang.get("Common.DeleteFailed", new Object[0]));
+			fail(Lang.get("Common.DeleteFailed"));
 	}
 
 	@Priv

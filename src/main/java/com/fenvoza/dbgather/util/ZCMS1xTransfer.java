@@ -342,7 +342,7 @@ public class ZCMS1xTransfer {
 				imagePlayerDAO.setCatalogInnerCode("");
 				imagePlayerDAO.setCatalogID(0L);
 			} else {
-				catalogDAO = (ZCCatalog) set.get(0);
+				catalogDAO = set.get(0);
 				imagePlayerDAO.setCatalogInnerCode(catalogDAO.getInnerCode());
 				imagePlayerDAO.setCatalogID(catalogDAO.getID());
 			}
@@ -383,7 +383,7 @@ public class ZCMS1xTransfer {
 				position.setCatalogInnerCode("");
 				position.setCatalogID(0L);
 			} else {
-				catalogDAO = (ZCCatalog) set.get(0);
+				catalogDAO = set.get(0);
 				position.setCatalogInnerCode(catalogDAO.getInnerCode());
 				position.setCatalogID(catalogDAO.getID());
 			}
@@ -463,7 +463,7 @@ public class ZCMS1xTransfer {
 				vote.setCatalogInnerCode("");
 				vote.setCatalogID(0L);
 			} else {
-				catalogDAO = (ZCCatalog) set.get(0);
+				catalogDAO = set.get(0);
 				vote.setCatalogInnerCode(catalogDAO.getInnerCode());
 				vote.setCatalogID(catalogDAO.getID());
 			}
