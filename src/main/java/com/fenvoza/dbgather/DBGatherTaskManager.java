@@ -38,8 +38,7 @@ public class DBGatherTaskManager extends ConfigEnableTaskManager {
 		// Column 0 (id) becomes the key and column 1 (name) the value, read back as a string.
 		Mapx<String, Object> dMap = dt.toMapx(0, 1);
 		for (String k : dMap.keySet()) {
-			String v = dMap.getString(k);
-			map.put(k, v);
+			map.put(k, dMap.getString(k));
 		}
 		return map;
 	}

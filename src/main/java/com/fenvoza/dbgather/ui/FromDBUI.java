@@ -203,8 +203,7 @@ public class FromDBUI extends UIFacade {
 			databaseID = $L("DatabaseID");
 			tableName = $V("TableName");
 		}
-		if ((databaseID == 0L) || (StringUtil.isEmpty(tableName)) || (databaseID == 0L)
-				|| ("undefined".equals(tableName))) {
+		if ((databaseID == 0L) || (StringUtil.isEmpty(tableName)) || ("undefined".equals(tableName))) {
 			dga.bindData(new DataTable());
 			return;
 		}
@@ -307,8 +306,7 @@ public class FromDBUI extends UIFacade {
 		if ((dt == null) || (dt.getRowCount() == 0)) {
 			return "";
 		}
-		int j = dt.getRowCount();
-		for (int i = 0; i < j; i++) {
+		for (int i = 0; i < dt.getRowCount(); i++) {
 			if ("no".equalsIgnoreCase(dt.getString(i, "IS_NULLABLE"))) {
 				builder.append(dt.getString(i, "Code"));
 				builder.append(",");
@@ -341,7 +339,7 @@ public class FromDBUI extends UIFacade {
 		final long id = $L("ID");
 		final boolean restartFlag = "Y".equals($V("RestartFlag"));
 		LongTimeTask ltt = LongTimeTask.getInstanceByType("DBGather" + id);
-		if ((ltt != null)) {
+		if (ltt != null) {
 			if(ltt.isAlive()){
 				fail("相关任务正在运行中，请先中止！");
 				return;

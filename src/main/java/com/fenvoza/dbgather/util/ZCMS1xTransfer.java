@@ -194,9 +194,7 @@ public class ZCMS1xTransfer {
 			pCatalog.setChildCount(pCatalog.getChildCount() + 1);
 			pCatalog.setIsLeaf(0);
 
-			String innerCode = pCatalog.getInnerCode();
-			innerCode = CatalogUtil.createCatalogInnerCode(innerCode);
-			catalog.setInnerCode(innerCode);
+			catalog.setInnerCode(CatalogUtil.createCatalogInnerCode(pCatalog.getInnerCode()));
 			catalog.setID(CatalogBL.getCatalogMaxID());
 			catalog.setPath(dataRow.getString("URL"));
 			catalog.setContentType("Article");
