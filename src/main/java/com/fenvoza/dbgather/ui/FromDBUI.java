@@ -285,9 +285,9 @@ public class FromDBUI extends UIFacade {
 		}
 		for (int i = 0; i < dt.getRowCount(); i++) {
 			DataRow dr = dt.getDataRow(i);
-			String mapping = dr.getString("Column_Name");
-			if (!filter.contains(mapping.toLowerCase())) {
-				newTable.insertRow(new Object[] { mapping, dr.getString("isKey"), dr.getString("Type_Name"),
+			String columnName = dr.getString("Column_Name");
+			if (!filter.contains(columnName.toLowerCase())) {
+				newTable.insertRow(new Object[] { columnName, dr.getString("isKey"), dr.getString("Type_Name"),
 						dr.getString("IS_NULLABLE") });
 			}
 		}

@@ -125,9 +125,9 @@ public class ZCMS1xTransfer {
 		long siteID = NoUtil.getMaxID("SiteID");
 		// The old Alias becomes the new site Path, so an Alias already in use as a Path stops the
 		// import before an ID is used.
-		int alias = new Q("select count(*) from zcsite where Path = ?", new Object[] { dataRow.getString("Alias") })
+		int aliasCount = new Q("select count(*) from zcsite where Path = ?", new Object[] { dataRow.getString("Alias") })
 				.executeInt();
-		if (alias > 0) {
+		if (aliasCount > 0) {
 			LogUtil.info(Lang.get("Contentcore.DirectoryNameExists"));
 			return false;
 		}
