@@ -23,7 +23,7 @@ public class ZCMS1xTransferTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		ConsoleHost.createTables();
-		run = NoUtil.getMaxID("ZCMS1xTransferTest") * 10;
+		run = NoUtil.getMaxID("ZCMS1xTransferTest");
 		id = TestHost.outsideDatabase(DB, 1, "create table $db.zcsite (ID int, Alias varchar(50))",
 				"insert into $db.zcsite values (198,'old" + run + "')",
 				"create table $db.zccatalog (ID int, SiteID int, ParentID int, URL varchar(50), TreeLevel int, Type int)",
